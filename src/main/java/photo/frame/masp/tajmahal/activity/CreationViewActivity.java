@@ -163,19 +163,19 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
 
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
                 try {
                     // Refresh the counter only while at least one file remains.
@@ -289,9 +289,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     params.bottomMargin = 2;
                     checkBox.setLayoutParams(params);
                     // Add the alert dialog box layout view to the alert dialog builder
-                    alertDialogBuilder.b(alertView);
-                    alertDialogBuilder.a(false);
-                    alertDialogBuilder.a("DELETE", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setView(alertView);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -310,7 +310,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                             dialog.dismiss();
                         }
                     });
-                    alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -318,7 +318,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                         }
                     });
                     // Show the alert dialog box
-                    alertDialogBuilder.c();
+                    alertDialogBuilder.show();
                 }
 
                 break;
@@ -542,7 +542,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
                     Glide.with(getActivity())
                             .load(filePaths[page])
-                            .f()
+                            .fitCenter()
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {

@@ -34,7 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
 import com.lyrebirdstudio.lyrebirdlibrary.e;
 import com.standlib.crop.CropImage;
@@ -137,7 +137,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         frameRecycler.setLayoutManager(frameLayoutManager);
 
         LinearLayoutManager hrzLayoutManager = new LinearLayoutManager(this);
-        hrzLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        hrzLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         effectRecycler.setLayoutManager(hrzLayoutManager);
 
     }
@@ -201,19 +201,19 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 break;
 
             case R.id.btn_back_shape:
-                shapeRecycler.e(0);
+                shapeRecycler.scrollToPosition(0);
                 shapeLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_frame:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 frameLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_back_effect:
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
                 effectLayout.setVisibility(View.GONE);
                 navigationMenu.setVisibility(View.VISIBLE);
                 break;
@@ -282,7 +282,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             case R.id.btn_confirmNAVMENU:
                 try {
-                    android.support.v7.app.c.a builderNative = new android.support.v7.app.c.a(EditActivity.this, R.style.AlertNativeStyle);
+                    android.support.v7.app.AlertDialog.Builder builderNative = new android.support.v7.app.AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflaterNative = LayoutInflater.from(EditActivity.this);
                     View viewNative = inflaterNative.inflate(R.layout.native_dialoglayout, null);
                     final CheckBox checkBoxNative = (CheckBox) viewNative.findViewById(R.id.chk_deletecreation);
@@ -300,9 +300,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     txt_confirmationmessage.setLayoutParams(params);
                     checkBoxNative.setLayoutParams(params);
 
-                    builderNative.b(viewNative);
-                    builderNative.a(false);
-                    builderNative.a("YES", new DialogInterface.OnClickListener() {
+                    builderNative.setView(viewNative);
+                    builderNative.setCancelable(false);
+                    builderNative.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             try {
                                 // Selection borders and control handles are hidden first so that
@@ -321,14 +321,14 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             dialog.dismiss();
                         }
                     });
-                    builderNative.b("CANCEL",
+                    builderNative.setNegativeButton("CANCEL",
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                 }
                             });
-                    builderNative.c();
+                    builderNative.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -446,7 +446,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     public void a(int i) {
                         // Each pick re-copies the currently selected source, applies effect i to
                         // the copy, and stores it as the item's working bitmap. It then redraws
-                        // the item by masking its original source bitmap.
+                        // the item by masking that filtered working bitmap.
                         int currentViewId = 0;
                         currentViewId = getSelectedViewId();
                         if (editLayout.getChildCount() == 1) {
@@ -468,7 +468,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                                     }
 
                                     BitmapHolder.shapeItems.get(index).setWorkingBitmap(workingBitmap);
-                                    effectBitmap = applyMask(shapeItem.getMaskIndex(), shapeItem.getSourceBitmap());
+                                    effectBitmap = applyMask(shapeItem.getMaskIndex(), workingBitmap);
                                     BitmapDrawable drawable = new BitmapDrawable(getResources(), effectBitmap);
                                     ImageView imageView = shapeItem.getImageView();
 
@@ -673,10 +673,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     opacityShapeLayout, navigationMenu, shapeLayout, frameLayout, effectLayout);
             stickerText.settext(text);
             stickerText.settextcolor(color);
-            // The typeface index selects a file name from BitmapHolder.fontFiles, loaded from the
+            // The typeface index selects a file name from BitmapHolder.fonts, loaded from the
             // "style/" folder in assets. An index out of range is caught below and no text is
             // added.
-            stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.fontFiles[typeface]));
+            stickerText.settypeface(Typeface.createFromAsset(getAssets(), "style/" + BitmapHolder.fonts[typeface]));
             stickerText.setshader(pattern, isPattern);
             stickerText.setColorCombinationShaderAddText(shader, isShader);
             // The fixed size of 400 by 250 is in pixels, so it does not scale with screen density.
@@ -814,7 +814,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
         @Override
         public void onBindViewHolder(final ShapeViewHolder holder, final int position) {
-            l.c(context).a(AppConstants.shapeThumbnails[position]).f().a(holder.shapeImageView);
+            Glide.with(context).load(AppConstants.shapeThumbnails[position]).fitCenter().into(holder.shapeImageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -828,7 +828,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                             for (int index = 0; index < BitmapHolder.shapeItems.size(); index++) {
                                 if (BitmapHolder.shapeItems.get(index).getId() == currentViewId) {
                                     ShapeItem shapeItem = BitmapHolder.shapeItems.get(index);
-                                    BitmapHolder.shapeItems.get(index).setMaskIndex(holder.f());
+                                    BitmapHolder.shapeItems.get(index).setMaskIndex(holder.getAdapterPosition());
                                     // The new mask is always applied to the item's original source
                                     // bitmap, so the working bitmap holding the effects is not
                                     // used here.
@@ -1008,7 +1008,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         try {
             frameAdapter = new EditActivity.FrameAdapter(this);
             if (PrefsHelper.getBoolean(getApplicationContext(), "rateus_status", false)) {
-                frameRecycler.e(0);
+                frameRecycler.scrollToPosition(0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -180,19 +180,19 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
                 txtTitle.setLayoutParams(params1);
                 txtMessage.setLayoutParams(params1);
-                alertDialogBuilder.b(alertView);
-                alertDialogBuilder.a(false);
-                alertDialogBuilder.a("SAVE", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setView(alertView);
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Saving happens only in onPermissionGranted, once storage permission is
                         // granted. A denial saves nothing.
-                        requestStoragePermission();
+                        requestStoragePermissions();
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -201,7 +201,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     }
                 });
                 // Show the alert dialog box
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
 
                 break;
             case R.id.btn_setWall:
@@ -231,9 +231,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 txtTitle1.setLayoutParams(params);
                 txtMessage1.setLayoutParams(params);
                 checkBox1.setLayoutParams(params);
-                alertDialogBuilder1.b(alertView1);
-                alertDialogBuilder1.a(false);
-                alertDialogBuilder1.a("SET", new DialogInterface.OnClickListener() {
+                alertDialogBuilder1.setView(alertView1);
+                alertDialogBuilder1.setCancelable(false);
+                alertDialogBuilder1.setPositiveButton("SET", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -246,7 +246,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         dialog.dismiss();
                     }
                 });
-                alertDialogBuilder1.b("CANCEL", new DialogInterface.OnClickListener() {
+                alertDialogBuilder1.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -255,7 +255,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                     }
                 });
                 // Show the alert dialog box
-                alertDialogBuilder1.c();
+                alertDialogBuilder1.show();
                 break;
             case R.id.btn_share:
                 // null means writing the share copy failed with an IOException.
@@ -324,7 +324,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         finish();
     }
 
-    public void requestStoragePermission() {
+    public void requestStoragePermissions() {
         // Both storage permissions are requested under code 200, which onPermissionGranted checks.
         checkAndRequestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE

@@ -161,7 +161,7 @@ public class BackAdsDialog {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("packagename", activity.getPackageName());
                             // Ad type 3 is requested here, while the grid loader classes ask for
@@ -171,7 +171,7 @@ public class BackAdsDialog {
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };
@@ -262,14 +262,14 @@ public class BackAdsDialog {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("packagename", activity.getPackageName() );
                             return params;
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };
@@ -302,7 +302,7 @@ public class BackAdsDialog {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("frompackagename", activity.getPackageName() );
                             params.put("clickedpackagename", clickedPackage );
@@ -310,7 +310,7 @@ public class BackAdsDialog {
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };

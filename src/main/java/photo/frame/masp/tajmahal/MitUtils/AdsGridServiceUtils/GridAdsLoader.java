@@ -126,7 +126,7 @@ public class GridAdsLoader {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("packagename", activity.getPackageName());
                             // This adtype value is the only thing that differs between the grid
@@ -136,7 +136,7 @@ public class GridAdsLoader {
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };
@@ -200,14 +200,14 @@ public class GridAdsLoader {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("packagename", activity.getPackageName() );
                             return params;
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };
@@ -240,7 +240,7 @@ public class GridAdsLoader {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("frompackagename", activity.getPackageName() );
                             params.put("clickedpackagename", clickedPackage );
@@ -248,7 +248,7 @@ public class GridAdsLoader {
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };

@@ -30,7 +30,7 @@ public class GridAdsLoaderAdType6 {
      * Whichever of them runs first records the install and sends the download count.
      */
     private static String installPrefKey = "install_pref";
-    public AdsLoadedListener listener;
+    public GridAdsLoader.AdsLoadedListener listener;
     Activity activity;
     /**
      * Created once per loader and never cleared, so every successful parse appends to it.
@@ -51,8 +51,8 @@ public class GridAdsLoaderAdType6 {
         // An activity that implements the interface becomes the listener. Otherwise one must be
         // set through setListener before the ads response arrives, because notifyListener calls it
         // without a null check.
-        if (this.activity instanceof AdsLoadedListener) {
-            this.listener = (AdsLoadedListener) this.activity;
+        if (this.activity instanceof GridAdsLoader.AdsLoadedListener) {
+            this.listener = (GridAdsLoader.AdsLoadedListener) this.activity;
         }
         // When offline, nothing is requested and nothing here retries, so start() has to be called
         // again later.
@@ -60,7 +60,7 @@ public class GridAdsLoaderAdType6 {
             start();
     }
 
-    public void setListener(AdsLoadedListener listener) {
+    public void setListener(GridAdsLoader.AdsLoadedListener listener) {
         this.listener = listener;
     }
 
@@ -122,7 +122,7 @@ public class GridAdsLoaderAdType6 {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("packagename", activity.getPackageName());
                             // This adtype value is the only thing that differs between the grid
@@ -132,7 +132,7 @@ public class GridAdsLoaderAdType6 {
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };
@@ -196,14 +196,14 @@ public class GridAdsLoaderAdType6 {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("packagename", activity.getPackageName() );
                             return params;
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };
@@ -236,7 +236,7 @@ public class GridAdsLoaderAdType6 {
                     }) {
 
                         @Override
-                        protected Map<String, String> p() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("frompackagename", activity.getPackageName() );
                             params.put("clickedpackagename", clickedPackage );
@@ -244,7 +244,7 @@ public class GridAdsLoaderAdType6 {
                         }
 
                         @Override
-                        public String r() {
+                        public String getBodyContentType() {
                             return "application/x-www-form-urlencoded; charset=UTF-8";
                         }
                     };
