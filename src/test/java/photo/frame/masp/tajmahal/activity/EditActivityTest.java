@@ -2,6 +2,7 @@ package photo.frame.masp.tajmahal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.LinearGradient;
+import android.graphics.Typeface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -18,7 +23,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -34,7 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import photo.frame.masp.tajmahal.R;
 import photo.frame.masp.tajmahal.ShapeUtils.ShapeView;
+import photo.frame.masp.tajmahal.StickUtils.ClipArt;
+import photo.frame.masp.tajmahal.StickUtils.StickerTextView;
 import photo.frame.masp.tajmahal.TestSupport;
+import photo.frame.masp.tajmahal.utils.AppConstants;
 import photo.frame.masp.tajmahal.utils.BitmapHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +216,64 @@ public class EditActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_navigation_menu).getVisibility());
         ((SeekBar) activity.findViewById(R.id.seekbar_opacity_shape)).setProgress(100);
         assertEquals(100, shape(0).getImageView().getBackground().getAlpha());
+    }
+
+    @Test
+    public void textFromTheTextScreenGoesOnThePicture() throws Exception {
+        openRedPhoto();
+        activity.findViewById(R.id.btn_textNAVMENU).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, request.requestCode);
+        AddtextActivity textScreen = Robolectric.buildActivity(AddtextActivity.class, request.intent).setup().get();
+        AddtextActivityTest.enter(textScreen, "Hi");
+        AddtextActivityTest.tapItem(textScreen, R.id.hscrollview_style, 2);
+        AddtextActivityTest.tapItem(textScreen, R.id.hscrollview_pattern, 3);
+        textScreen.findViewById(R.id.btn_done).performClick();
+        Intent result = shadowOf(textScreen).getResultIntent();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        result.putExtra("TEXT_PATTERN_ENABLED", false).putExtra("TEXT_SHADER_ENABLED", true);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        result.putExtra("TEXT_SHADER_ENABLED", false).putExtra("TEXT_COLOR", Color.BLUE);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+
+        RelativeLayout stickers = activity.findViewById(R.id.relative_stickerview);
+        assertEquals(3, stickers.getChildCount());
+        TextView patterned = (TextView) ((StickerTextView) stickers.getChildAt(0)).getChildAt(0);
+        assertEquals("Hi", patterned.getText().toString());
+        assertNotEquals(Typeface.DEFAULT, patterned.getTypeface());
+        assertTrue(patterned.getPaint().getShader() instanceof BitmapShader);
+        TextView gradient = (TextView) ((StickerTextView) stickers.getChildAt(1)).getChildAt(0);
+        assertTrue(gradient.getPaint().getShader() instanceof LinearGradient);
+        TextView plain = (TextView) ((StickerTextView) stickers.getChildAt(2)).getChildAt(0);
+        assertNull(plain.getPaint().getShader());
+        assertEquals(Color.BLUE, plain.getCurrentTextColor());
+    }
+
+    @Test
+    public void aStickerFromTheChosenGroupGoesOnThePictureAndTheBackgroundDeselects() throws Exception {
+        openRedPhoto();
+        activity.findViewById(R.id.btn_stickerNAVMENU).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, request.requestCode);
+        SmileyActivity smileys = Robolectric.buildActivity(SmileyActivity.class, request.intent).setup().get();
+        ((ViewGroup) smileys.findViewById(R.id.layout_smileycategories)).getChildAt(1).performClick();
+        GridView grid = smileys.findViewById(R.id.gridview_smiley);
+        assertEquals(AppConstants.smileyGroup2.length, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 0);
+        shadowOf(activity).receiveResult(request.intent, shadowOf(smileys).getResultCode(), shadowOf(smileys).getResultIntent());
+
+        ClipArt sticker = (ClipArt) ((RelativeLayout) activity.findViewById(R.id.relative_stickerview)).getChildAt(0);
+        Bitmap image = ((BitmapDrawable) ((ImageView) sticker.getChildAt(0)).getDrawable()).getBitmap();
+        assertTrue(image.sameAs(BitmapFactory.decodeResource(activity.getResources(), AppConstants.smileyGroup2[2])));
+
+        TestSupport.tap(sticker);
+        assertEquals(View.VISIBLE, sticker.getChildAt(1).getVisibility());
+        TestSupport.tap(shape(0));
+        assertNotNull(shape(0).getBackground());
+        editLayout.performClick();
+        assertNull(shape(0).getBackground());
+        assertNull(sticker.getBackground());
+        assertEquals(View.GONE, sticker.getChildAt(1).getVisibility());
     }
 
     @Test
