@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -17,8 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -54,8 +58,12 @@ public class TestSupport {
 
     /** Starts the ad server stand-in on the port of the app's ads_service_url. */
     public static AdServer startAdServer() throws IOException {
+        return startAdServer(Paths.get("stubs/server"));
+    }
+
+    public static AdServer startAdServer(Path folder) throws IOException {
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.ads_service_url));
-        return AdServer.start(url.getPort(), Paths.get("stubs/server"));
+        return AdServer.start(url.getPort(), folder);
     }
 
     /** A finger down and up on the view, held for the given time. */
@@ -73,5 +81,15 @@ public class TestSupport {
 
     public static void longPress(View view) {
         touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /**
+     * FileProvider keeps the folders it serves in a static cache, while every Robolectric test has
+     * new storage folders: a test that shares through it starts with the cache empty.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

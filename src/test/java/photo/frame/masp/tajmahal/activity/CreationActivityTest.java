@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 import photo.frame.masp.tajmahal.R;
+import photo.frame.masp.tajmahal.TestSupport;
 import photo.frame.masp.tajmahal.utils.AppConstants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,7 @@ public class CreationActivityTest {
     @Test
     public void theViewerPagesSharesAndDeletes() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        TestSupport.forgetFileProviderRoots();
         CreationViewActivity viewer = Robolectric.buildActivity(CreationViewActivity.class, openSecond()).setup().get();
         TextView count = viewer.findViewById(R.id.lbl_count);
         assertEquals("2/3", count.getText().toString());

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import photo.frame.masp.tajmahal.R;
+import photo.frame.masp.tajmahal.TestSupport;
 import photo.frame.masp.tajmahal.utils.AppConstants;
 import photo.frame.masp.tajmahal.utils.BitmapHolder;
 
@@ -70,6 +71,7 @@ public class FinalActivityTest {
 
     @Test
     public void shareSendsAProviderUriOfThePicture() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         activity.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
