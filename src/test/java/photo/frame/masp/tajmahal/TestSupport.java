@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -91,5 +93,15 @@ public class TestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Glide is one static instance, whose loads left unfinished by an earlier test hold later loads
+     * of the same url: a test that waits for images starts with a new one.
+     */
+    public static void resetGlide() throws ReflectiveOperationException {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import photo.frame.masp.tajmahal.MediaProvider;
 import photo.frame.masp.tajmahal.R;
 import photo.frame.masp.tajmahal.TestSupport;
 import photo.frame.masp.tajmahal.utils.AppConstants;
@@ -45,39 +43,6 @@ import photo.frame.masp.tajmahal.utils.AppConstants;
 public class CreationActivityTest {
 
     File[] files;
-
-    /** The phone's media provider, which Robolectric lacks: a delete removes the file it names. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return new File(selectionArgs[0]).delete() ? 1 : 0;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 
     @Before
     public void saveThreeCreations() throws Exception {

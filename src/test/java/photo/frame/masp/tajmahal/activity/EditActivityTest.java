@@ -21,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import photo.frame.masp.tajmahal.MediaProvider;
 import photo.frame.masp.tajmahal.R;
 import photo.frame.masp.tajmahal.ShapeUtils.ShapeView;
 import photo.frame.masp.tajmahal.StickUtils.ClipArt;
@@ -95,6 +97,32 @@ public class EditActivityTest {
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerViewFrame)).getAdapter().getItemCount());
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recyclerViewShape)).getAdapter().getItemCount());
         assertEquals(34, ((RecyclerView) activity.findViewById(R.id.recyclerViewEffect)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aGalleryUriOpensTheFileTheMediaStoreHolds() throws Exception {
+        Uri gallery = Uri.parse("content://media/external/images/media/7");
+        MediaProvider.FILES.put(gallery, TestSupport.photo(80, 60, Color.GREEN).getPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        open(gallery);
+        TestSupport.waitFor(() -> editLayout.getChildCount() == 2);
+        assertEquals(Color.GREEN, shown(shape(0)).getPixel(40, 30));
+    }
+
+    @Test
+    public void dragMovesAPhotoWithoutSelectingIt() throws Exception {
+        openRedPhoto();
+        View photo = shape(0);
+        float x = photo.getX(), y = photo.getY();
+        long down = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 60, 30, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 60, 30, 0));
+        assertEquals(x + 50, photo.getX(), 0.1);
+        assertEquals(y + 20, photo.getY(), 0.1);
+        assertNotNull(photo.getBackground());
+        activity.findViewById(R.id.btn_shapeNAVMENU).performClick();
+        assertEquals("Please Tap to Select Image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -266,6 +294,10 @@ public class EditActivityTest {
         Bitmap image = ((BitmapDrawable) ((ImageView) sticker.getChildAt(0)).getDrawable()).getBitmap();
         assertTrue(image.sameAs(BitmapFactory.decodeResource(activity.getResources(), AppConstants.smileyGroup2[2])));
 
+        TestSupport.longPress(sticker);
+        ((SeekBar) activity.findViewById(R.id.seekbar_opacity_shape)).setProgress(51);
+        assertEquals(0.2f, sticker.getChildAt(0).getAlpha(), 0.01f);
+
         TestSupport.tap(sticker);
         assertEquals(View.VISIBLE, sticker.getChildAt(1).getVisibility());
         TestSupport.tap(shape(0));
@@ -274,11 +306,18 @@ public class EditActivityTest {
         assertNull(shape(0).getBackground());
         assertNull(sticker.getBackground());
         assertEquals(View.GONE, sticker.getChildAt(1).getVisibility());
+
+        TestSupport.tap(sticker);
+        sticker.getChildAt(1).performClick();
+        assertEquals(0, ((RelativeLayout) activity.findViewById(R.id.relative_stickerview)).getChildCount());
     }
 
     @Test
     public void confirmOpensTheResultWithTheCapturedPicture() throws Exception {
         openRedPhoto();
+        activity.onActivityResult(3, Activity.RESULT_OK,
+                new Intent().putExtra("CATAGORY_NAME", "3").putExtra("SELECT_SMILEY_POSITION", 0));
+        int smiley = BitmapFactory.decodeResource(activity.getResources(), AppConstants.smileyGroup3[0]).getPixel(48, 48);
         TestSupport.tap(shape(0));
         activity.findViewById(R.id.btn_confirmNAVMENU).performClick();
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -289,7 +328,8 @@ public class EditActivityTest {
         Bitmap picture = BitmapHolder.finalBitmap;
         assertEquals(editLayout.getWidth(), picture.getWidth());
         assertEquals(Color.parseColor("#8D6E63"), picture.getPixel(2, 2));
-        assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        assertEquals(smiley, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2 - 90, picture.getHeight() / 2));
         assertNull(shape(0).getBackground());
 
         FinalActivity finalActivity = Robolectric.buildActivity(FinalActivity.class, result).setup().get();

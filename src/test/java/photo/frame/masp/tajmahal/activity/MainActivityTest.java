@@ -52,6 +52,9 @@ public class MainActivityTest {
         GridView ads = activity.findViewById(R.id.gridview_ads);
         TestSupport.waitFor(() -> ads.getAdapter() != null);
         assertEquals(4, ads.getAdapter().getCount());
+        ads.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> server.count("clicks from " + app.getPackageName() + " on com.example.selfie") == 1);
+        assertEquals("market://details?id=com.example.selfie", shadow.getNextStartedActivity().getDataString());
 
         activity.findViewById(R.id.btn_mycreations).performClick();
         assertEquals(CreationActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

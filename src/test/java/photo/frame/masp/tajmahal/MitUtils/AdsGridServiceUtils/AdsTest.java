@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -42,6 +44,7 @@ public class AdsTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.resetGlide();
         server = TestSupport.startAdServer();
     }
 
@@ -76,6 +79,9 @@ public class AdsTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_adstext).getVisibility());
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("Photo Collage", firstName(grid));
+        View cell = grid.getChildAt(0);
+        assertEquals("Photo Collage", ((TextView) cell.findViewById(R.id.txt_adname)).getText().toString());
+        TestSupport.waitFor(() -> ((ImageView) cell.findViewById(R.id.img_adicon)).getDrawable() != null);
 
         grid.performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> server.count("clicks from " + APP + " on com.example.collage") == 1);
