@@ -76,7 +76,6 @@ public class CreationActivity extends AppCompatActivity {
     }
 
     public static void saveBooleanPref(Context context, String key, boolean value) {
-        context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE).edit()
-                .putBoolean(key, value).apply();
+        PrefsHelper.preferences(context).edit().putBoolean(key, value).apply();
     }
 }
