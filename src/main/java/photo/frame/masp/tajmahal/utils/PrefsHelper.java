@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads the app's preferences file, the one named after the package.
+ * The app's preferences file, the one named after the package.
  */
 public class PrefsHelper {
 
