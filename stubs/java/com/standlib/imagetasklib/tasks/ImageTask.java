@@ -27,7 +27,9 @@ public class ImageTask {
     public void perform(Bitmap bitmap, String task) {
         String message;
         try {
-            if (task.equals("1")) {
+            if (bitmap == null) {
+                message = "Image Not Found";
+            } else if (task.equals("1")) {
                 File folder = new File(Environment.getExternalStorageDirectory(), folderName);
                 folder.mkdirs();
                 File file = new File(folder, "IMG_" + System.currentTimeMillis() + ".png");

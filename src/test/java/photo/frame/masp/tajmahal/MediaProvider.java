@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * The phone's media provider, which Robolectric lacks (register it for the authority "media"):
- * a query answers the file path put in FILES for that uri, a delete removes the file it names.
+ * a query answers the file path put in FILES for that uri, a delete removes an indexed file and
+ * its entry; a file that FILES does not list stays.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -30,7 +31,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return new File(selectionArgs[0]).delete() ? 1 : 0;
+        return FILES.values().remove(selectionArgs[0]) && new File(selectionArgs[0]).delete() ? 1 : 0;
     }
 
     @Override

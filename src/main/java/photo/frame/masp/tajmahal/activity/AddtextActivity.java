@@ -76,7 +76,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
     String defaultText = "hello";
     /**
      * Only one of these should be true at a time: a plain color clears both, a pattern sets only
-     * patternEnabled, and a gradient sets shaderEnabled.
+     * patternEnabled, and a gradient sets only shaderEnabled.
      */
     boolean shaderEnabled = false, patternEnabled = false;
     /**
@@ -263,6 +263,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 if (colorPlatterLayout.getVisibility() == View.GONE) {
 
                     colorPlatterLayout.setVisibility(View.VISIBLE);
+                    multicolorPlatterLayout.setVisibility(View.GONE);
                     patternScroll.setVisibility(View.GONE);
                     styleScroll.setVisibility(View.GONE);
                 } else {
@@ -784,6 +785,8 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                 // the new shader.
                 refreshPreviewText(previewText.getText().toString());
                 previewText.getPaint().setShader(shader);
+                // The gradient replaces any pattern, so the caller applies the gradient index.
+                patternEnabled = false;
 
             }
         } catch (Exception e) {

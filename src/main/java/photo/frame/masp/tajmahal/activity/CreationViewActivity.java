@@ -62,7 +62,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     static File[] files;
     private static int position;
 
-    static ViewPager viewPager;
+    ViewPager viewPager;
 
     File directory;
 
@@ -130,6 +130,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (!isSDPresent) {
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
+                // Without the folder there is nothing to show, share or delete.
+                finish();
+                return;
             } else {
                 directory = new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.FOLDER_NAME);
             }
@@ -141,6 +144,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 files = directory.listFiles();
                 fileNames = new String[files.length];
                 fileLabels = new String[files.length];
+                // The pages show this listing, which share and delete index too, so a path array
+                // from before a delete cannot come back when the activity is recreated.
+                for (int i = 0; i < files.length; i++) {
+                    fileNames[i] = files[i].getAbsolutePath();
+                }
+                filePaths = fileNames;
 
                 directory = files[position].getAbsoluteFile();
             }
@@ -400,6 +409,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if (imageFileToDelete.exists()) {
 
                 deleteFromMediaStore(getContentResolver(), imageFileToDelete);
+                // The media index may not list the file yet, so it is removed from disk here too.
+                imageFileToDelete.delete();
 
                 int i = viewPager.getCurrentItem();
                 adapter.removeItem(i);

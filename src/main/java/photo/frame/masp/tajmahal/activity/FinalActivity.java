@@ -258,7 +258,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 alertDialogBuilder1.show();
                 break;
             case R.id.btn_share:
-                // null means writing the share copy failed with an IOException.
+                // null means there is no image or writing the share copy failed with an IOException.
                 Uri shareUri = saveToShareUri(bitmap);
                 if (shareUri != null) {
                     Intent sendIntent = new Intent();
@@ -277,12 +277,16 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
     /**
      * Writes the image as PNG to the app-specific Pictures folder and returns a FileProvider
-     * content URI, or null on IOException. The millisecond timestamp gives every share a new file,
-     * and nothing here deletes the old ones.
+     * content URI, or null on IOException or when there is no image. The millisecond timestamp
+     * gives every share a new file, and nothing here deletes the old ones.
      */
     public Uri saveToShareUri(Bitmap image) {
         Uri fileUri = null;
         try {
+            // The holder is empty when the process was recreated; nothing is written then.
+            if (image == null) {
+                return null;
+            }
             File file = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                     "share_image_" + System.currentTimeMillis() + ".png");
             FileOutputStream out = new FileOutputStream(file);

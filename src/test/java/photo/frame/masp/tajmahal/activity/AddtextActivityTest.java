@@ -1,6 +1,7 @@
 package photo.frame.masp.tajmahal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,18 @@ public class AddtextActivityTest {
         assertTrue(result.getBooleanExtra("TEXT_PATTERN_ENABLED", false));
         assertEquals(2, result.getIntExtra("TEXT_SHADER_POS", -1));
         assertTrue(!result.getBooleanExtra("TEXT_SHADER_ENABLED", true));
+    }
+
+    @Test
+    public void aGradientPickedAfterAPatternIsTheOneReturned() {
+        tapItem(activity, R.id.hscrollview_pattern, 1);
+        activity.findViewById(R.id.btn_tealpinkcolorADDTEXT).performClick();
+        assertTrue(preview.getPaint().getShader() instanceof LinearGradient);
+        activity.findViewById(R.id.btn_done).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(10, result.getIntExtra("TEXT_SHADER_POS", -1));
+        assertTrue(result.getBooleanExtra("TEXT_SHADER_ENABLED", false));
+        assertFalse(result.getBooleanExtra("TEXT_PATTERN_ENABLED", true));
     }
 
     @Test

@@ -119,4 +119,19 @@ public class CreationActivityTest {
         viewer.findViewById(R.id.btn_deletefullgallery).performClick();
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void aViewerRecreatedAfterADeleteShowsThePagesItSharesAndDeletes() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ActivityController<CreationViewActivity> controller = Robolectric.buildActivity(CreationViewActivity.class, openSecond()).setup();
+        controller.get().findViewById(R.id.btn_deletefullgallery).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(files[1].exists());
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(files[2], CreationViewActivity.files[1]);
+        assertEquals(files[2].getAbsolutePath(), CreationViewActivity.filePaths[1]);
+    }
 }

@@ -1,6 +1,7 @@
 package photo.frame.masp.tajmahal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,5 +85,14 @@ public class FinalActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             assertTrue(BitmapFactory.decodeStream(in).sameAs(picture));
         }
+    }
+
+    @Test
+    public void shareWithAnEmptyHolderSaysImageNotFound() {
+        BitmapHolder.finalBitmap = null;
+        FinalActivity empty = Robolectric.buildActivity(FinalActivity.class).setup().get();
+        empty.findViewById(R.id.btn_share).performClick();
+        assertEquals("Image Not Found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }

@@ -214,8 +214,8 @@ public class GridAdsLoaderAdType6 {
     }
 
     public void sendClickCount(String packagename) {
-        // Kept in a field because the anonymous request reads it from there rather than from the
-        // parameter.
+        // Kept in a field as the last package clicked. The request sends the parameter itself,
+        // since Volley builds the body later, after further clicks may have changed the field.
         this.clickedPackage = packagename;
         try {
             String url = baseUrl+ "updatecount.php";
@@ -239,7 +239,7 @@ public class GridAdsLoaderAdType6 {
                         protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("frompackagename", activity.getPackageName() );
-                            params.put("clickedpackagename", clickedPackage );
+                            params.put("clickedpackagename", packagename );
                             return params;
                         }
 
