@@ -447,8 +447,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                         // Each pick re-copies the currently selected source, applies effect i to
                         // the copy, and stores it as the item's working bitmap. It then redraws
                         // the item by masking that filtered working bitmap.
-                        int currentViewId = 0;
-                        currentViewId = getSelectedViewId();
+                        int currentViewId = getSelectedViewId();
                         if (editLayout.getChildCount() == 1) {
                             Toast.makeText(getApplicationContext(), "Please Add More Shape", Toast.LENGTH_SHORT).show();
                         } else if (!imageSelected) {
@@ -544,10 +543,10 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 int width = source.getWidth();
                 int height = source.getHeight();
                 resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Bitmap scaledBitmap = BitmapFactory.decodeResource(getResources(), AppConstants.maskIds[index]);
+                Bitmap maskSource = BitmapFactory.decodeResource(getResources(), AppConstants.maskIds[index]);
                 // The mask is stretched to the source size, ignoring aspect ratio. For example, an
                 // 800x600 photo gets an 800x600 mask, whatever the mask's own proportions.
-                maskBitmap = Bitmap.createScaledBitmap(scaledBitmap, width, height, true);
+                maskBitmap = Bitmap.createScaledBitmap(maskSource, width, height, true);
 
                 // keep only the pixels of the source that lie inside the mask shape
                 Canvas canvas = new Canvas(resultBitmap);
@@ -599,13 +598,13 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
             }
         } else if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                String catagoryName = data.getStringExtra("CATAGORY_NAME");
+                String categoryName = data.getStringExtra("CATAGORY_NAME");
                 int smileyPosition = data.getIntExtra("SELECT_SMILEY_POSITION", 0);
-                addSmiley(catagoryName, smileyPosition);
+                addSmiley(categoryName, smileyPosition);
             }
         }
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.a(data);
             if (resultCode == RESULT_OK) {
                 try {
@@ -618,37 +617,37 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, R.string.error_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }
 
-    private void addSmiley(String catagoryName, int smileyPosition) {
-        Integer hasIcon = null;
+    private void addSmiley(String categoryName, int smileyPosition) {
+        Integer iconId = null;
         try {
-            // Categories are the strings "1" to "8". For any other value hasIcon stays null,
+            // Categories are the strings "1" to "8". For any other value iconId stays null,
             // unboxing it for getDrawable throws, and the catch means no clip art is added. A
             // position outside the group's array is dropped the same way.
-            if (catagoryName.equalsIgnoreCase("1")) {
-                hasIcon = AppConstants.smileyGroup1[smileyPosition];
-            } else if (catagoryName.equalsIgnoreCase("2")) {
-                hasIcon = AppConstants.smileyGroup2[smileyPosition];
-            } else if (catagoryName.equalsIgnoreCase("3")) {
-                hasIcon = AppConstants.smileyGroup3[smileyPosition];
-            } else if (catagoryName.equalsIgnoreCase("4")) {
-                hasIcon = AppConstants.smileyGroup4[smileyPosition];
-            } else if (catagoryName.equalsIgnoreCase("5")) {
-                hasIcon = AppConstants.smileyGroup5[smileyPosition];
-            } else if (catagoryName.equalsIgnoreCase("6")) {
-                hasIcon = AppConstants.smileyGroup6[smileyPosition];
-            } else if (catagoryName.equalsIgnoreCase("7")) {
-                hasIcon = AppConstants.smileyGroup7[smileyPosition];
-            } else if (catagoryName.equalsIgnoreCase("8")) {
-                hasIcon = AppConstants.smileyGroup8[smileyPosition];
+            if (categoryName.equalsIgnoreCase("1")) {
+                iconId = AppConstants.smileyGroup1[smileyPosition];
+            } else if (categoryName.equalsIgnoreCase("2")) {
+                iconId = AppConstants.smileyGroup2[smileyPosition];
+            } else if (categoryName.equalsIgnoreCase("3")) {
+                iconId = AppConstants.smileyGroup3[smileyPosition];
+            } else if (categoryName.equalsIgnoreCase("4")) {
+                iconId = AppConstants.smileyGroup4[smileyPosition];
+            } else if (categoryName.equalsIgnoreCase("5")) {
+                iconId = AppConstants.smileyGroup5[smileyPosition];
+            } else if (categoryName.equalsIgnoreCase("6")) {
+                iconId = AppConstants.smileyGroup6[smileyPosition];
+            } else if (categoryName.equalsIgnoreCase("7")) {
+                iconId = AppConstants.smileyGroup7[smileyPosition];
+            } else if (categoryName.equalsIgnoreCase("8")) {
+                iconId = AppConstants.smileyGroup8[smileyPosition];
             }
 
-            Drawable icon = ContextCompat.getDrawable(getApplicationContext(), hasIcon);
+            Drawable icon = ContextCompat.getDrawable(getApplicationContext(), iconId);
             addClipArt(icon);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -751,8 +750,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View photoView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gallery_frame_row, parent, false);
-            FrameViewHolder frameViewHolder = new FrameViewHolder(photoView);
-            return frameViewHolder;
+            return new FrameViewHolder(photoView);
         }
 
         @Override
@@ -808,8 +806,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
         public ShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View photoView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.gallery_shape_row, parent, false);
-            ShapeViewHolder shapeViewHolder = new ShapeViewHolder(photoView);
-            return shapeViewHolder;
+            return new ShapeViewHolder(photoView);
         }
 
         @Override
