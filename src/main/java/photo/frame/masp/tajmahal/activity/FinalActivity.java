@@ -51,7 +51,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
     Bitmap bitmap;
 
-    ImageTask wallpaperSetter;
+    ImageTask imageTask;
     private AdView adView;
     ActivityHelper permissionHelper;
 
@@ -109,7 +109,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
         });
         permissionHelper = new ActivityHelper(this);
         // The save path calls perform with "1" and the wallpaper path calls it with "3".
-        wallpaperSetter = new ImageTask(this, AppConstants.FOLDER_NAME, AppConstants.SHARE_TEXT);
+        imageTask = new ImageTask(this, AppConstants.FOLDER_NAME, AppConstants.SHARE_TEXT);
         try {
             showPreview();
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
     public void onPermissionGranted(int requestCode) {
         // Storage permission requested from the save prompt
         if (requestCode == 200) {
-            wallpaperSetter.perform(bitmap, "1");
+            imageTask.perform(bitmap, "1");
         }
     }
 
@@ -158,9 +158,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FinalActivity.this, R.style.AlertNativeStyle);
                 // LayoutInflater This class is used to instantiate layout XML file into its corresponding View objects.
-                LayoutInflater alertLayout = LayoutInflater.from(FinalActivity.this);
+                LayoutInflater alertInflater = LayoutInflater.from(FinalActivity.this);
                 // Inflate the layout for the alert dialog box
-                View alertView = alertLayout.inflate(R.layout.native_dialoglayout, null);
+                View alertView = alertInflater.inflate(R.layout.native_dialoglayout, null);
                 final CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.chk_deletecreation);
                 TextView txtTitle = (TextView) alertView.findViewById(R.id.txt_titleAlert);
                 TextView txtMessage = (TextView) alertView.findViewById(R.id.txt_titleMessage);
@@ -208,9 +208,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
                 AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(FinalActivity.this, R.style.AlertNativeStyle);
                 // LayoutInflater This class is used to instantiate layout XML file into its corresponding View objects.
-                LayoutInflater alertLayout1 = LayoutInflater.from(FinalActivity.this);
+                LayoutInflater alertInflater1 = LayoutInflater.from(FinalActivity.this);
                 // Inflate the layout for the alert dialog box
-                View alertView1 = alertLayout1.inflate(R.layout.native_dialoglayout, null);
+                View alertView1 = alertInflater1.inflate(R.layout.native_dialoglayout, null);
                 final CheckBox checkBox1 = (CheckBox) alertView1.findViewById(R.id.chk_deletecreation);
                 TextView txtTitle1 = (TextView) alertView1.findViewById(R.id.txt_titleAlert);
                 TextView txtMessage1 = (TextView) alertView1.findViewById(R.id.txt_titleMessage);
@@ -239,7 +239,7 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                         try {
                             // Setting the wallpaper does not go through the storage permission
                             // request.
-                            wallpaperSetter.perform(bitmap, "3");
+                            imageTask.perform(bitmap, "3");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -81,13 +81,13 @@ public class BackAdsDialog {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             // Full width with content height, and copyFrom keeps the window's other attributes.
-            WindowManager.LayoutParams langWindow = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
             assert window != null;
-            langWindow.copyFrom(window.getAttributes());
-            langWindow.width = WindowManager.LayoutParams.MATCH_PARENT;
-            langWindow.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(langWindow);
+            windowParams.copyFrom(window.getAttributes());
+            windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(windowParams);
 
             // A fresh list for every dialog, so ads from an earlier dialog are not shown twice.
             ads = new ArrayList<>();
