@@ -488,7 +488,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
                     iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     iv.setImageResource(R.drawable.img_color);
                     // MULTIPLY tints the shared img_color drawable with this swatch's color.
-                    iv.setColorFilter(new PorterDuffColorFilter(((Integer) GradientColors.getColors().get(i)).intValue(), PorterDuff.Mode.MULTIPLY));
+                    iv.setColorFilter(new PorterDuffColorFilter(GradientColors.getColors().get(i), PorterDuff.Mode.MULTIPLY));
                     container.addView(iv);
                     iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 

@@ -127,7 +127,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         try {
 
             // Folder on external storage where the app keeps its saved creations
-            Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (!isSDPresent) {
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG).show();
                 // Without the folder there is nothing to show, share or delete.
@@ -263,9 +263,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CreationViewActivity.this, R.style.AlertNativeStyle);
                     // LayoutInflater This class is used to instantiate layout XML file into its corresponding View objects.
-                    LayoutInflater alertLayout = LayoutInflater.from(CreationViewActivity.this);
+                    LayoutInflater alertInflater = LayoutInflater.from(CreationViewActivity.this);
                     // Inflate the layout for the alert dialog box
-                    View alertView = alertLayout.inflate(R.layout.native_dialoglayout, null);
+                    View alertView = alertInflater.inflate(R.layout.native_dialoglayout, null);
                     final CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.chk_deletecreation);
                     TextView txtTitle = (TextView) alertView.findViewById(R.id.txt_titleAlert);
                     TextView txtMessage = (TextView) alertView.findViewById(R.id.txt_titleMessage);
@@ -469,7 +469,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
             // Each fragment receives the whole path array plus its own index and does the lookup
             // itself.
-            return Fragment_comman.newInstance(position, filePaths);
+            return PageFragment.newInstance(position, filePaths);
 
         }
 
@@ -509,7 +509,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      * Shows one image. Page index and paths travel in the arguments Bundle, so they survive
      * fragment recreation.
      */
-    public static class Fragment_comman extends Fragment {
+    public static class PageFragment extends Fragment {
 
         public static final String ARG_PAGE = "ARG_PAGE";
         public static final String ARG_FILE_PATH = "FILE_PATH";
@@ -518,13 +518,13 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
         private int page;
 
-        public static Fragment_comman newInstance(int page, String[] filepaths) {
+        public static PageFragment newInstance(int page, String[] filepaths) {
 
             Bundle args = new Bundle();
 
             args.putInt(ARG_PAGE, page);
             args.putStringArray(ARG_FILE_PATH, filepaths);
-            Fragment_comman fragment = new Fragment_comman();
+            PageFragment fragment = new PageFragment();
             fragment.setArguments(args);
             return fragment;
         }
