@@ -148,27 +148,27 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
     private void bindViews() {
 
-        adView = (AdView)findViewById(R.id.adView);
-        colorPlatterLayout = (LinearLayout) findViewById(R.id.layout_colorplatteADDTEXT);
-        multicolorPlatterLayout = (LinearLayout) findViewById(R.id.layout_multicolorplatteADDTEXT);
+        adView = findViewById(R.id.adView);
+        colorPlatterLayout = findViewById(R.id.layout_colorplatteADDTEXT);
+        multicolorPlatterLayout = findViewById(R.id.layout_multicolorplatteADDTEXT);
 
-        btnBackColorPlatter = (ImageView)findViewById(R.id.btn_backcolorplatterADDTEXT);
-        btnBackMulticolorPlatter=(ImageView)findViewById(R.id.btn_backmulticolorplatterADDTEXT);
-        btnMulticolorSelect = (ImageView)findViewById(R.id.btn_multicolorcolorselectADDTEXT);
-        btnRainbowColor = (ImageView)findViewById(R.id.btn_rainbowcolorADDTEXT);
-        btnYellowOrangeColor = (ImageView)findViewById(R.id.btn_yelloworangecolorADDTEXT);
-        btnRedBlueColor = (ImageView)findViewById(R.id.btn_redbluecolorADDTEXT);
-        btnOrangePinkColor = (ImageView)findViewById(R.id.btn_orangepinkcolorADDTEXT);
-        btnTealGreyColor = (ImageView)findViewById(R.id.btn_tealgreycolorADDTEXT);
-        btnCyanBlueColor = (ImageView)findViewById(R.id.btn_cyanbluecolorADDTEXT);
-        btnYellowGreenColor = (ImageView)findViewById(R.id.btn_yellowgreencolorADDTEXT);
-        btnLtBlueGreenColor = (ImageView)findViewById(R.id.btn_ltbluegreencolorADDTEXT);
-        btnDpOrangeBlueGreyColor = (ImageView)findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
-        btnDpOrangePurpleColor = (ImageView)findViewById(R.id.btn_dporangepurplecolorADDTEXT);
-        btnTealPinkColor = (ImageView)findViewById(R.id.btn_tealpinkcolorADDTEXT);
-        btnPurpleOrangeColor = (ImageView)findViewById(R.id.btn_purpleorangecolorADDTEXT);
-        btnTealLightBlueColor = (ImageView)findViewById(R.id.btn_teallightbluecolorADDTEXT);
-        btnCyanLightGreenColor = (ImageView)findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
+        btnBackColorPlatter = findViewById(R.id.btn_backcolorplatterADDTEXT);
+        btnBackMulticolorPlatter=findViewById(R.id.btn_backmulticolorplatterADDTEXT);
+        btnMulticolorSelect = findViewById(R.id.btn_multicolorcolorselectADDTEXT);
+        btnRainbowColor = findViewById(R.id.btn_rainbowcolorADDTEXT);
+        btnYellowOrangeColor = findViewById(R.id.btn_yelloworangecolorADDTEXT);
+        btnRedBlueColor = findViewById(R.id.btn_redbluecolorADDTEXT);
+        btnOrangePinkColor = findViewById(R.id.btn_orangepinkcolorADDTEXT);
+        btnTealGreyColor = findViewById(R.id.btn_tealgreycolorADDTEXT);
+        btnCyanBlueColor = findViewById(R.id.btn_cyanbluecolorADDTEXT);
+        btnYellowGreenColor = findViewById(R.id.btn_yellowgreencolorADDTEXT);
+        btnLtBlueGreenColor = findViewById(R.id.btn_ltbluegreencolorADDTEXT);
+        btnDpOrangeBlueGreyColor = findViewById(R.id.btn_dporangebluegreycolorADDTEXT);
+        btnDpOrangePurpleColor = findViewById(R.id.btn_dporangepurplecolorADDTEXT);
+        btnTealPinkColor = findViewById(R.id.btn_tealpinkcolorADDTEXT);
+        btnPurpleOrangeColor = findViewById(R.id.btn_purpleorangecolorADDTEXT);
+        btnTealLightBlueColor = findViewById(R.id.btn_teallightbluecolorADDTEXT);
+        btnCyanLightGreenColor = findViewById(R.id.btn_cyanlightgreencolorADDTEXT);
         btnRainbowColor.setOnClickListener(this);
         btnYellowOrangeColor.setOnClickListener(this);
         btnRedBlueColor.setOnClickListener(this);
@@ -184,17 +184,17 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
         btnTealLightBlueColor.setOnClickListener(this);
         btnCyanLightGreenColor.setOnClickListener(this);
 
-        btnAddNewText = (ImageView) findViewById(R.id.btn_addnewtext);
-        btnSetStyle = (ImageView) findViewById(R.id.btn_setstyletext);
-        btnSetColor = (ImageView) findViewById(R.id.btn_setcolortext);
-        btnSetPattern = (ImageView) findViewById(R.id.btn_setpatterntext);
-        btnDone = (ImageView) findViewById(R.id.btn_done);
+        btnAddNewText = findViewById(R.id.btn_addnewtext);
+        btnSetStyle = findViewById(R.id.btn_setstyletext);
+        btnSetColor = findViewById(R.id.btn_setcolortext);
+        btnSetPattern = findViewById(R.id.btn_setpatterntext);
+        btnDone = findViewById(R.id.btn_done);
 
-        previewText = (TextView) findViewById(R.id.txt_previewtext);
+        previewText = findViewById(R.id.txt_previewtext);
 
-        patternScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_pattern);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_color);
-        styleScroll = (HorizontalScrollView) findViewById(R.id.hscrollview_style);
+        patternScroll = findViewById(R.id.hscrollview_pattern);
+        colorScroll = findViewById(R.id.hscrollview_color);
+        styleScroll = findViewById(R.id.hscrollview_style);
 
         btnAddNewText.setOnClickListener(this);
         btnSetStyle.setOnClickListener(this);
@@ -684,7 +684,7 @@ public class AddtextActivity extends AppCompatActivity implements View.OnClickLi
 
             // Reassigned on every dialog, so the OK handler reads the field of the dialog that was
             // just shown.
-            addTextField = (EditText) v.findViewById(R.id.edt_addtext);
+            addTextField = v.findViewById(R.id.edt_addtext);
 
             addTextField.requestFocus();
 

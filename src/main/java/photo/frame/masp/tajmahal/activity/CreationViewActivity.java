@@ -217,12 +217,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adView);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        countLabel = (TextView) findViewById(R.id.lbl_count);
-        backButton = (ImageView) findViewById(R.id.img_backfullgallery);
-        shareButton = (ImageView) findViewById(R.id.btn_sharefullgallery);
-        deleteButton = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        adView = findViewById(R.id.adView);
+        viewPager = findViewById(R.id.viewpager);
+        countLabel = findViewById(R.id.lbl_count);
+        backButton = findViewById(R.id.img_backfullgallery);
+        shareButton = findViewById(R.id.btn_sharefullgallery);
+        deleteButton = findViewById(R.id.btn_deletefullgallery);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -266,9 +266,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     LayoutInflater alertInflater = LayoutInflater.from(CreationViewActivity.this);
                     // Inflate the layout for the alert dialog box
                     View alertView = alertInflater.inflate(R.layout.native_dialoglayout, null);
-                    final CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.chk_deletecreation);
-                    TextView txtTitle = (TextView) alertView.findViewById(R.id.txt_titleAlert);
-                    TextView txtMessage = (TextView) alertView.findViewById(R.id.txt_titleMessage);
+                    final CheckBox checkBox = alertView.findViewById(R.id.chk_deletecreation);
+                    TextView txtTitle = alertView.findViewById(R.id.txt_titleAlert);
+                    TextView txtMessage = alertView.findViewById(R.id.txt_titleMessage);
                     txtTitle.setText(R.string.native_confirmationtitle);
                     txtMessage.setText(R.string.native_deletemessage);
                     checkBox.setVisibility(View.VISIBLE);
@@ -543,8 +543,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                                  Bundle savedInstanceState) {
 
             View fragmentView = inflater.inflate(R.layout.creationview_fragment, container, false);
-            ImageView imageView = (ImageView) fragmentView.findViewById(R.id.imgRow);
-            imagePreview = (ImageView) fragmentView.findViewById(R.id.imgPreview);
+            ImageView imageView = fragmentView.findViewById(R.id.imgRow);
+            imagePreview = fragmentView.findViewById(R.id.imgPreview);
 
 
             try {

@@ -143,29 +143,29 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void initViews() {
-        frameImage = (ImageView) findViewById(R.id.imageFrame);
-        editLayout = (RelativeLayout) findViewById(R.id.relative_edit);
-        stickerLayout = (RelativeLayout) findViewById(R.id.relative_stickerview);
-        frameRecycler = (RecyclerView) findViewById(R.id.recyclerViewFrame);
-        shapeRecycler = (RecyclerView) findViewById(R.id.recyclerViewShape);
-        effectRecycler = (RecyclerView) findViewById(R.id.recyclerViewEffect);
+        frameImage = findViewById(R.id.imageFrame);
+        editLayout = findViewById(R.id.relative_edit);
+        stickerLayout = findViewById(R.id.relative_stickerview);
+        frameRecycler = findViewById(R.id.recyclerViewFrame);
+        shapeRecycler = findViewById(R.id.recyclerViewShape);
+        effectRecycler = findViewById(R.id.recyclerViewEffect);
 
-        navigationMenu = (LinearLayout) findViewById(R.id.layout_navigation_menu);
-        shapeLayout = (LinearLayout) findViewById(R.id.layout_shape);
-        frameLayout = (LinearLayout) findViewById(R.id.layout_frame);
-        effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
-        opacityShapeLayout = (LinearLayout) findViewById(R.id.layout_opacity_shape);
-        addButton = (LinearLayout) findViewById(R.id.btn_addNAVMENU);
-        shapeButton = (LinearLayout) findViewById(R.id.btn_shapeNAVMENU);
-        frameButton = (LinearLayout) findViewById(R.id.btn_frameNAVMENU);
-        effectButton = (LinearLayout) findViewById(R.id.btn_effectNAVMENU);
-        stickerButton = (LinearLayout) findViewById(R.id.btn_stickerNAVMENU);
-        textButton = (LinearLayout) findViewById(R.id.btn_textNAVMENU);
-        confirmButton = (LinearLayout) findViewById(R.id.btn_confirmNAVMENU);
-        shapeBackButton = (ImageView) findViewById(R.id.btn_back_shape);
-        frameBackButton = (ImageView) findViewById(R.id.btn_back_frame);
-        effectBackButton = (ImageView) findViewById(R.id.btn_back_effect);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity_shape);
+        navigationMenu = findViewById(R.id.layout_navigation_menu);
+        shapeLayout = findViewById(R.id.layout_shape);
+        frameLayout = findViewById(R.id.layout_frame);
+        effectLayout = findViewById(R.id.layout_effect);
+        opacityShapeLayout = findViewById(R.id.layout_opacity_shape);
+        addButton = findViewById(R.id.btn_addNAVMENU);
+        shapeButton = findViewById(R.id.btn_shapeNAVMENU);
+        frameButton = findViewById(R.id.btn_frameNAVMENU);
+        effectButton = findViewById(R.id.btn_effectNAVMENU);
+        stickerButton = findViewById(R.id.btn_stickerNAVMENU);
+        textButton = findViewById(R.id.btn_textNAVMENU);
+        confirmButton = findViewById(R.id.btn_confirmNAVMENU);
+        shapeBackButton = findViewById(R.id.btn_back_shape);
+        frameBackButton = findViewById(R.id.btn_back_frame);
+        effectBackButton = findViewById(R.id.btn_back_effect);
+        opacitySeekBar = findViewById(R.id.seekbar_opacity_shape);
 
         addButton.setOnClickListener(this);
         shapeButton.setOnClickListener(this);
@@ -285,9 +285,9 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
                     android.support.v7.app.AlertDialog.Builder builderNative = new android.support.v7.app.AlertDialog.Builder(EditActivity.this, R.style.AlertNativeStyle);
                     LayoutInflater inflaterNative = LayoutInflater.from(EditActivity.this);
                     View viewNative = inflaterNative.inflate(R.layout.native_dialoglayout, null);
-                    final CheckBox checkBoxNative = (CheckBox) viewNative.findViewById(R.id.chk_deletecreation);
-                    TextView title = (TextView) viewNative.findViewById(R.id.txt_titleAlert);
-                    TextView txt_confirmationmessage = (TextView) viewNative.findViewById(R.id.txt_titleMessage);
+                    final CheckBox checkBoxNative = viewNative.findViewById(R.id.chk_deletecreation);
+                    TextView title = viewNative.findViewById(R.id.txt_titleAlert);
+                    TextView txt_confirmationmessage = viewNative.findViewById(R.id.txt_titleMessage);
                     title.setText(R.string.native_confirmationtitle);
                     txt_confirmationmessage.setText(R.string.native_confirmmessage);
                     checkBoxNative.setVisibility(View.GONE);
@@ -782,8 +782,8 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             public FrameViewHolder(View itemView) {
                 super(itemView);
-                frameImageView = (ImageView) itemView.findViewById(R.id.gallery_frame_imageview);
-                rateLayout = (LinearLayout) itemView.findViewById(R.id.layout_rateframe);
+                frameImageView = itemView.findViewById(R.id.gallery_frame_imageview);
+                rateLayout = itemView.findViewById(R.id.layout_rateframe);
             }
         }
     }
@@ -864,7 +864,7 @@ public class EditActivity extends RuntimePermissionsActivity implements View.OnC
 
             ShapeViewHolder(View itemView) {
                 super(itemView);
-                shapeImageView = (ImageView) itemView.findViewById(R.id.gallery_shape_imageview);
+                shapeImageView = itemView.findViewById(R.id.gallery_shape_imageview);
             }
         }
     }

@@ -138,12 +138,12 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
 
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adView);
-        imageLayout = (RelativeLayout) findViewById(R.id.rel_img);
-        saveButton = (LinearLayout) findViewById(R.id.btn_save);
-        shareButton = (LinearLayout) findViewById(R.id.btn_share);
-        wallpaperButton = (LinearLayout) findViewById(R.id.btn_setWall);
-        nextImage = (ImageView) findViewById(R.id.img_next);
+        adView = findViewById(R.id.adView);
+        imageLayout = findViewById(R.id.rel_img);
+        saveButton = findViewById(R.id.btn_save);
+        shareButton = findViewById(R.id.btn_share);
+        wallpaperButton = findViewById(R.id.btn_setWall);
+        nextImage = findViewById(R.id.img_next);
         saveButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);
@@ -161,9 +161,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 LayoutInflater alertInflater = LayoutInflater.from(FinalActivity.this);
                 // Inflate the layout for the alert dialog box
                 View alertView = alertInflater.inflate(R.layout.native_dialoglayout, null);
-                final CheckBox checkBox = (CheckBox) alertView.findViewById(R.id.chk_deletecreation);
-                TextView txtTitle = (TextView) alertView.findViewById(R.id.txt_titleAlert);
-                TextView txtMessage = (TextView) alertView.findViewById(R.id.txt_titleMessage);
+                final CheckBox checkBox = alertView.findViewById(R.id.chk_deletecreation);
+                TextView txtTitle = alertView.findViewById(R.id.txt_titleAlert);
+                TextView txtMessage = alertView.findViewById(R.id.txt_titleMessage);
                 txtTitle.setText(R.string.native_confirmationtitle);
                 txtMessage.setText(R.string.native_savemessage);
                 checkBox.setVisibility(View.GONE);
@@ -211,9 +211,9 @@ public class FinalActivity extends RuntimePermissionsActivity implements View.On
                 LayoutInflater alertInflater1 = LayoutInflater.from(FinalActivity.this);
                 // Inflate the layout for the alert dialog box
                 View alertView1 = alertInflater1.inflate(R.layout.native_dialoglayout, null);
-                final CheckBox checkBox1 = (CheckBox) alertView1.findViewById(R.id.chk_deletecreation);
-                TextView txtTitle1 = (TextView) alertView1.findViewById(R.id.txt_titleAlert);
-                TextView txtMessage1 = (TextView) alertView1.findViewById(R.id.txt_titleMessage);
+                final CheckBox checkBox1 = alertView1.findViewById(R.id.chk_deletecreation);
+                TextView txtTitle1 = alertView1.findViewById(R.id.txt_titleAlert);
+                TextView txtMessage1 = alertView1.findViewById(R.id.txt_titleMessage);
                 txtTitle1.setText(R.string.native_confirmationtitle);
                 txtMessage1.setText(R.string.native_wallpapermessage);
                 checkBox1.setVisibility(View.GONE);

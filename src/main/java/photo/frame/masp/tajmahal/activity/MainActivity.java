@@ -33,7 +33,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.btn_mycreations).setOnClickListener(this);
-        adsGrid = (GridView) findViewById(R.id.gridview_ads);
+        adsGrid = findViewById(R.id.gridview_ads);
         adsLoader = new GridAdsLoader(this);
     }
 

@@ -32,8 +32,8 @@ public class SmileyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smiley);
-        smileyGrid = (GridView) findViewById(R.id.gridview_smiley);
-        LinearLayout categories = (LinearLayout) findViewById(R.id.layout_smileycategories);
+        smileyGrid = findViewById(R.id.gridview_smiley);
+        LinearLayout categories = findViewById(R.id.layout_smileycategories);
         for (int i = 1; i <= GROUPS.length; i++) {
             final Button button = new Button(this);
             button.setText(String.valueOf(i));

@@ -69,11 +69,11 @@ public class BackAdsDialog {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_onbackdialog, null);
-        ImageView btn_no = (ImageView) view.findViewById(R.id.btn_no_backadsdialog);
-        ImageView btn_yes = (ImageView) view.findViewById(R.id.btn_yes_backadsdialog);
-        adsTextLayout = (LinearLayout) view.findViewById(R.id.layout_adstext);
+        ImageView btn_no = view.findViewById(R.id.btn_no_backadsdialog);
+        ImageView btn_yes = view.findViewById(R.id.btn_yes_backadsdialog);
+        adsTextLayout = view.findViewById(R.id.layout_adstext);
 
-            adsGridView = (GridView) view.findViewById(R.id.ads_gridview);
+            adsGridView = view.findViewById(R.id.ads_gridview);
             dialog.setContentView(view);
             // The dialog can't be cancelled by back or by touching outside, so only the two
             // buttons close it.
